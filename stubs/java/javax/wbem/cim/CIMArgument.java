@@ -1,0 +1,16 @@
+/* Stand-in for the javax.wbem CIM client, which no registry serves. */
+package javax.wbem.cim;
+
+public class CIMArgument {
+    private final String name;
+    private final CIMValue value;
+
+    public CIMArgument(String name, CIMValue value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public CIMValue getValue() {
+        return value;
+    }
+}
