@@ -128,7 +128,7 @@ public class AutoProperties {
                 // The level also goes into the system property, so it matches what Log reads at
                 // class initialisation.
                 System.setProperty("novell.util.Log.debugLevel", props.getProperty("novell.util.Log.debugLevel", "2"));
-                Log.debugLogLevel = Integer.parseInt(props.getProperty("novell.util.Log.debugLevel"));
+                Log.debugLogLevel = Integer.parseInt(props.getProperty("novell.util.Log.debugLevel", "2"));
             } catch (IOException e) {
                 Log.Debug_VVV("An exception was caught while loading the properties file: " + e.getMessage());
                 // Clearing props after a failed load lets the next call try again instead of

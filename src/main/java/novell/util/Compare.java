@@ -41,17 +41,15 @@ public class Compare {
     }
         
     /**
-     * Compare. Not yet implemented.
+     * Compare.
      * 
      * @param wholeString the whole string
      * @param expectedValues the expected values
      * @param unexpectedValues the unexpected values
      * 
-     * @return always false
+     * @return true if all expected values and none of the unexpected values are found
      */
     public static boolean compare(String wholeString, Vector<String> expectedValues, Vector<String> unexpectedValues) {
-        // The arguments are ignored, so this overload never reports a match.
-        Log.Debug_VVV("This is not yet implemented.");
-        return false;
+        return compare(wholeString, expectedValues.toArray(new String[0]), unexpectedValues.toArray(new String[0]));
     }
 }

@@ -26,7 +26,7 @@ public class FileHelper {
         SshCommand md52 = new SshCommand("md5sum " + file2, user2, pass2, ip2);
         md52.run();
 
-        if (md51.getOutput() == md52.getOutput()) {
+        if (md51.getOutput().equals(md52.getOutput())) {
             return true;
         } else {
             return false;

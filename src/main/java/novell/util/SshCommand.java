@@ -6,8 +6,8 @@ import novell.util.credentials.ServerCredentials;
 import novell.util.net.rpc.SSH2RpcClient;
 
 /**
- * Opens its SSH connection in the constructor. Nothing in this class sets out, error, exitCode or
- * passed, so their defaults stand unless a subclass assigns them.
+ * Opens its SSH connection in the constructor. run sets out and error; nothing in this class sets
+ * exitCode or passed, so their defaults stand unless a subclass assigns them.
  */
 public class SshCommand {
 	
@@ -46,10 +46,12 @@ public class SshCommand {
 	
 	
 	/**
-	 * Runs the current cmd, so setCmd takes effect here; the result of exec is discarded.
+	 * Runs the current cmd, so setCmd takes effect here, and keeps its output and error.
 	 */
 	public void run() throws Exception {		
 		client.exec(cmd);
+		out = client.getOut();
+		error = client.getError();
 	}
 	
 	

@@ -2,6 +2,7 @@ package novell.util;
 
 import novell.util.credentials.ServerCredentials;
 import novell.util.net.rpc.SSH2RpcClient;
+import novell.util.net.ssh2.SSH2;
 
 /**
  * The two-argument constructor leaves client null and opens no connection.
@@ -48,7 +49,12 @@ public class SshCopy{
 		
 		Log.Debug_VVV("Copy the file.");
 		
-		//TODO: Grab scp command for this
+		SSH2 ssh = new SSH2(ip, user, pass);
+		try {
+			ssh.scpCopyToRemote(location, destination);
+		} finally {
+			ssh.disconnect();
+		}
 	}
 	
 	
