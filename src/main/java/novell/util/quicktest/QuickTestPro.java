@@ -117,8 +117,47 @@ public class QuickTestPro {
 	
 
 	
+/**
+ * Runs a QuickTest Professional test on the client through the VBScript runner. The client lock
+ * taken here is kept until getResultsFile removes it.
+ * 
+ * May throw for either regular IO reasons or timeout exceptions.
+ * 
+ *  PARAMS: 
+ *  	1) String testLocation - path of the test directory on the client
+ *  	2) String testName - name of the test relative to testLocation
+ * 
+ */
 	public void runTest( String testLocation, String testName ) throws Exception {
+		String command = "";
+		SSH2 ssh = null;
 		
+		try {
+		
+			Log.Debug_VVVVV( "Connecting to "+clientCred.getClientIP()+" over SSH...");		
+			ssh = new SSH2(clientCred);
+			
+			handleClientInUse(ssh);
+			// Results of an earlier run would otherwise be read as this run's.
+			removeRemoteDirectory(ssh, testLocation + testName + "/Res1");
+			
+			Log.Debug_VVVVV( "\n****************Running test "+testLocation + testName+"...");
+			command = "cscript " +VBSCRIPT_NAME +" " +testLocation + testName;
+			Log.Debug_VVVV( "\tSSH Command: "+command);
+			ssh.execute( command );
+			
+		}catch(Exception e){
+			e.printStackTrace();
+			throw new Exception(e.getMessage());
+
+		}finally{
+			if( ssh != null ) {
+				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+	            command = "exit";
+	            ssh.execute( command );
+	            ssh.disconnect();
+			}
+		}
 	}
 	
 	
@@ -381,13 +420,40 @@ protected static void removeLockFile( SSH2 sshConnection) throws Exception {
 
 
 /**
- * Placeholder for updating the parameter file; always returns false.
+ * Backs the parameter file up under its name with the backup extension, which
+ * resetParameterFile restores from.
+ * 
+ * May throw for either regular IO reasons or timeout exceptions.
  * 
  * @param String pathAndFilename - path and name of the parameter file
  * 
  */
 public boolean updateParameterFile( String pathAndFilename ) throws Exception {
 	boolean success=false;	
+	
+	SSH2 ssh = null;
+	String command = "";
+	
+	try{
+	
+		Log.Debug_VVVVV( "Connecting to "+clientCred.getClientIP()+" over SSH...");		
+		ssh = new SSH2(clientCred);
+		
+		success = backupParameterFile( ssh, pathAndFilename, pathAndFilename+QUICKTEST_BACKUP_PARAMETER_FILE_EXTENSION );
+	
+	}catch(Exception e){
+		e.printStackTrace();
+		throw new Exception(e.getMessage());
+
+	}finally{
+		if( ssh != null ) {
+			Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+	        command = "exit";
+	        ssh.execute( command );
+	        ssh.disconnect();
+		}
+	}
+	
 	return success;
 	
 }
@@ -414,7 +480,7 @@ public boolean resetParameterFile( String pathAndFilename ) throws Exception {
 		
 		// The backup path is the parameter path plus ".org". It is passed first, so it is copied
 		// back over the parameter file.
-		restoreParameterFile( ssh, pathAndFilename+QUICKTEST_BACKUP_PARAMETER_FILE_EXTENSION, pathAndFilename );
+		success = restoreParameterFile( ssh, pathAndFilename+QUICKTEST_BACKUP_PARAMETER_FILE_EXTENSION, pathAndFilename );
 	
 	}catch(Exception e){
 		e.printStackTrace();
@@ -459,7 +525,8 @@ public boolean resetParameterFile( String pathAndFilename ) throws Exception {
 		
 			command = "uptime";
 			// The response setting is applied only around each of these two commands and cleared
-			// right after, so the closing exit runs with an empty setting.
+			// right after, so the closing exit runs with an empty setting and its output is not
+			// kept in reply.
 			ssh.setResponse("~");
 			reply = ssh.execute(command);
 			ssh.setResponse("");
@@ -478,7 +545,7 @@ public boolean resetParameterFile( String pathAndFilename ) throws Exception {
 			if( ssh != null ) {
 				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
 	            command = "exit";
-	            reply = ssh.execute( command );
+	            ssh.execute( command );
 	            ssh.disconnect();
 			}
 		}
