@@ -498,9 +498,9 @@ Log the current user out of NRM
 @throws Exception
 */
 public void NRMLogout() throws Exception {
-    // Click the "Exit" "button"... NRM really doesn't have one, this is MAJORLY not done
-    Log.Debug_VV("Click the exit button to logout...");
-    Log.Debug_VVV("This really does nothing yet.");
+    // NRM has no "Exit" "button", so the session ends with its cookies
+    Log.Debug_VV("Delete the session cookies to logout...");
+    selenium.deleteAllVisibleCookies();
 }
 
 /**
