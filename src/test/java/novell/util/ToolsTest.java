@@ -1,0 +1,45 @@
+package novell.util;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import novell.util.credentials.ServerCredentials;
+import novell.util.server.Server;
+
+import org.junit.Test;
+
+public class ToolsTest {
+	@Test
+	public void treeNameAndServersFromTheDirectory() throws Exception {
+		TestHosts.ldap();
+		assertEquals(TestHosts.TREE, Tools.getTreeName("127.0.0.1"));
+		Vector<Server> servers = Tools.list_servers_in_tree(new Server(TestHosts.settings()));
+		assertEquals(1, servers.size());
+		assertEquals("127.0.0.1", servers.get(0).getServerIP());
+		assertEquals("server1", servers.get(0).getServerName());
+		assertEquals(TestHosts.USER, servers.get(0).getRootServerCredentials().getUser().getUsername());
+	}
+
+	@Test
+	public void readFileOverCifsAndNcp() throws Exception {
+		File volume = new File(System.getenv("STANDIN_VOLUMES"), "VOL1");
+		volume.mkdirs();
+		Files.writeString(new File(volume, "readme.txt").toPath(), "volume data\n");
+		ServerCredentials cred = new ServerCredentials("127.0.0.1", "admin", "adminpw");
+		assertEquals("volume data", Tools.readFile(cred, Tools.CIFS, "VOL1", "readme.txt"));
+		assertEquals("volume data", Tools.readFile(cred, Tools.NCP, "VOL1", "readme.txt"));
+		assertEquals("", Tools.readFile(cred, Tools.NCP, "VOL1", "absent.txt"));
+		assertEquals(0, new File("/tmp").list((dir, name) -> name.startsWith("readFile")).length);
+	}
+
+	@Test
+	public void requestCommandElement() {
+		assertEquals("listVolumes", Tools.getRequestCommandElement("<nssRequest><volume><listVolumes/></volume></nssRequest>"));
+		assertEquals("volume", Tools.getRequestCommandElement("<nssRequest><volume/><pool/></nssRequest>"));
+		assertEquals("nssRequest", Tools.getRequestCommandElement("<nssRequest/>"));
+		assertEquals("", Tools.getRequestCommandElement("<nssRequest>"));
+	}
+}
