@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -92,7 +93,7 @@ public class ManagementPages {
     }
 
     private static String cookie(HttpExchange exchange, String name) {
-        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : header.split(";\\s*")) {
                 if (cookie.startsWith(name + "=") && cookie.length() > name.length() + 1) {
                     return URLDecoder.decode(cookie.substring(name.length() + 1), StandardCharsets.UTF_8);

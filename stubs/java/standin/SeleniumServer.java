@@ -76,6 +76,8 @@ public class SeleniumServer {
         }
         String[] argArray = args.toArray(new String[0]);
         if ("getNewBrowserSession".equals(command)) {
+            // The script that the processor injects for isTextPresent runs only in HtmlUnit's
+            // Internet Explorer emulation.
             WebDriverCommandProcessor processor = new WebDriverCommandProcessor(argArray[1],
                     new HtmlUnitDriver(BrowserVersion.INTERNET_EXPLORER, true) {
                         protected WebClient modifyWebClient(WebClient client) {
