@@ -2,11 +2,9 @@
 package javax.wbem.cim;
 
 public class CIMArgument {
-    private final String name;
     private final CIMValue value;
 
     public CIMArgument(String name, CIMValue value) {
-        this.name = name;
         this.value = value;
     }
 

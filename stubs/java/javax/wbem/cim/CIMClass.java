@@ -2,13 +2,7 @@
 package javax.wbem.cim;
 
 public class CIMClass {
-    private final String name;
-
-    public CIMClass(String name) {
-        this.name = name;
-    }
-
     public CIMInstance newInstance() {
-        return new CIMInstance(name);
+        return new CIMInstance();
     }
 }

@@ -6,9 +6,6 @@ public class CIMDataType {
     public static final int UINT64 = 6;
     public static final int STRING = 8;
 
-    private final int type;
-
     public CIMDataType(int type) {
-        this.type = type;
     }
 }

@@ -5,12 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CIMInstance {
-    private final String className;
     private final Map<String, CIMValue> properties = new HashMap<String, CIMValue>();
-
-    public CIMInstance(String className) {
-        this.className = className;
-    }
 
     public void setProperty(String name, CIMValue value) throws CIMException {
         properties.put(name, value);

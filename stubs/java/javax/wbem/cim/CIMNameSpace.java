@@ -2,13 +2,7 @@
 package javax.wbem.cim;
 
 public class CIMNameSpace {
-    private final String host;
-
+    /** CIMClient makes no connection, so the address is not kept. */
     public CIMNameSpace(String host) {
-        this.host = host;
-    }
-
-    public String toString() {
-        return host;
     }
 }

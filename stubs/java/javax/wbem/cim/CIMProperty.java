@@ -2,11 +2,9 @@
 package javax.wbem.cim;
 
 public class CIMProperty {
-    private final String name;
     private final CIMValue value;
 
     public CIMProperty(String name, CIMValue value) {
-        this.name = name;
         this.value = value;
     }
 

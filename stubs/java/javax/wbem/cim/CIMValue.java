@@ -3,11 +3,9 @@ package javax.wbem.cim;
 
 public class CIMValue {
     private final Object value;
-    private final CIMDataType type;
 
     public CIMValue(Object value, CIMDataType type) {
         this.value = value;
-        this.type = type;
     }
 
     public Object getValue() {

@@ -41,7 +41,7 @@ public class CIMClient {
     }
 
     public CIMClass getClass(CIMObjectPath path) {
-        return new CIMClass(path.getObjectName());
+        return new CIMClass();
     }
 
     /** Opens the instance's filename on the admin volume; the returned path carries the session's ID key. */
