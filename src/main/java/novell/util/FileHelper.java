@@ -3,7 +3,7 @@ package novell.util;
 public class FileHelper {
 
     /**
-     * This function will check if the md5sum output for the two files is the
+     * This function will check if the md5sum hash of the two files is the
      * same on both servers
      * 
      * @param user1
@@ -14,7 +14,7 @@ public class FileHelper {
      * @param pass2
      * @param ip2
      * @param file2
-     * @return true if both outputs are the same
+     * @return true if both hashes are the same
      * @throws Exception
      */
     public boolean compareFilesMD5(String user1, String pass1, String ip1, String file1, String user2, String pass2,
@@ -26,7 +26,8 @@ public class FileHelper {
         SshCommand md52 = new SshCommand("md5sum " + file2, user2, pass2, ip2);
         md52.run();
 
-        if (md51.getOutput().equals(md52.getOutput())) {
+        // md5sum prints the hash, then the file's name; only the hashes are compared.
+        if (md51.getOutput().split(" ")[0].equals(md52.getOutput().split(" ")[0])) {
             return true;
         } else {
             return false;

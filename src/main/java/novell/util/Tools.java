@@ -8,6 +8,7 @@ import com.novell.ldap.LDAPSearchResults;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -35,16 +36,14 @@ public class Tools {
 		try {
 			RandomAccessFile raf = new RandomAccessFile(mountPoint + filename, "r");
 			byte[] rs= new byte[1024];
-			StringBuffer fullResponse = new StringBuffer();
+			ByteArrayOutputStream fullResponse = new ByteArrayOutputStream();
 			raf.seek(0); 
-			while (raf.read(rs) != -1) { 
-				fullResponse.append(new String(rs).trim());
-				// A fresh zeroed buffer stops a short final read from carrying bytes of the
-				// previous chunk. trim() also strips that zero padding.
-				rs = new byte[1024];
+			int read;
+			while ((read = raf.read(rs)) != -1) { 
+				fullResponse.write(rs, 0, read);
 			}
 			raf.close();
-			response=fullResponse.toString();
+			response=fullResponse.toString().trim();
 		} catch(Exception e){
 			Log.Debug_VVVVV(e.getMessage());
 		} finally {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.NoSuchElementException;
+import java.util.concurrent.TimeUnit;
 
 import novell.util.net.rpc.SSH2RpcClient;
 import novell.util.server.Server;
@@ -32,6 +33,8 @@ public class RpcClientTest {
 		assertTrue(client.rexec("echo alpha beta", 0, new String[] {"alpha"}, new String[] {"gamma"}).getCompareResult());
 		assertFalse(client.rexec("echo alpha gamma", new String[] {"alpha"}, new String[] {"gamma"}).getCompareResult());
 		assertEquals(0, client.getStatus());
+		client.rexec("printf '%0300d' 0");
+		assertTrue(client.resultToTruncString().contains("-+Standard Out:\n" + "0".repeat(300) + "\n .\n"));
 		client.disconnect();
 	}
 
@@ -83,9 +86,29 @@ public class RpcClientTest {
 		new SshCopy(local.getAbsolutePath(), "/tmp/novell-util-copy.txt", TestHosts.USER, TestHosts.PASSWORD, "127.0.0.1").run();
 		assertEquals("copied", Files.readString(new File("/tmp/novell-util-copy.txt").toPath()));
 
+		File other = new File("other.txt");
+		Files.writeString(other.toPath(), "other");
 		FileHelper helper = new FileHelper();
 		String u = TestHosts.USER, p = TestHosts.PASSWORD;
-		assertTrue(helper.compareFilesMD5(u, p, "127.0.0.1", "/tmp/novell-util-copy.txt", u, p, "127.0.0.1", "/tmp/novell-util-copy.txt"));
-		assertFalse(helper.compareFilesMD5(u, p, "127.0.0.1", "/tmp/novell-util-copy.txt", u, p, "127.0.0.1", local.getAbsolutePath()));
+		assertTrue(helper.compareFilesMD5(u, p, "127.0.0.1", "/tmp/novell-util-copy.txt", u, p, "127.0.0.1", local.getAbsolutePath()));
+		assertFalse(helper.compareFilesMD5(u, p, "127.0.0.1", "/tmp/novell-util-copy.txt", u, p, "127.0.0.1", other.getAbsolutePath()));
+	}
+
+	/** A program that runs a one-shot command and returns from main. */
+	public static class OneShotProgram {
+		public static void main(String[] args) throws Exception {
+			new SshCommand("true", TestHosts.USER, TestHosts.PASSWORD, "127.0.0.1").run();
+		}
+	}
+
+	@Test
+	public void programUsingOneShotHelpersEnds() throws Exception {
+		String java = System.getProperty("java.home") + "/bin/java";
+		Process program = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), OneShotProgram.class.getName())
+				.inheritIO().start();
+		boolean ended = program.waitFor(30, TimeUnit.SECONDS);
+		program.destroyForcibly();
+		assertTrue("the program still runs after main returned", ended);
+		assertEquals(0, program.exitValue());
 	}
 }

@@ -12,6 +12,7 @@ import novell.util.net.ssh2.SSH2;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.mindbright.ssh2.SSH2ConnectException;
 import com.mindbright.ssh2.SSH2FatalException;
 
 public class SSH2Test {
@@ -39,15 +40,28 @@ public class SSH2Test {
 		}
 		ssh.disconnect();
 		assertFalse(ssh.isConnected());
-		ssh.setTimeOut(1);
-		// Reconnects, and the command outlives the one-second socket timeout.
-		assertEquals("/home/tester", ssh.execute("sleep 2; pwd"));
+		// Reconnects.
+		assertEquals("/home/tester", ssh.execute("pwd"));
 		File marker = new File("/home/tester/later");
 		marker.delete();
 		ssh.execute_noReturn("sleep 1; touch later");
 		assertFalse(marker.exists());
 		Thread.sleep(2500);
 		assertTrue(marker.exists());
+		ssh.disconnect();
+	}
+
+	@Test
+	public void idleSocketTimesOutAndTheNextCommandReconnects() throws Exception {
+		SSH2 ssh = connect();
+		ssh.setTimeOut(1);
+		try {
+			ssh.execute("sleep 3");
+			fail("nothing came for longer than the time-out");
+		} catch (SSH2ConnectException e) {
+			assertEquals("Timed out waiting for response to 'sleep 3'.", e.getMessage());
+		}
+		assertEquals("after", ssh.execute("echo after"));
 		ssh.disconnect();
 	}
 
@@ -79,6 +93,9 @@ public class SSH2Test {
 		ssh.setResponse("");
 		String reply = ssh.sendText("echo again\n");
 		assertTrue(reply, reply.startsWith("echo again") && reply.contains("\nagain"));
+		// The test host's prompt ends in a space, as bash's does.
+		assertEquals("one", ssh.execute("echo one"));
+		assertEquals("two", ssh.execute("echo two"));
 		ssh.disconnect();
 		try {
 			SSH2.setDefaultListenMethod(7);

@@ -32,6 +32,13 @@ public class ToolsTest {
 		assertEquals("volume data", Tools.readFile(cred, Tools.CIFS, "VOL1", "readme.txt"));
 		assertEquals("volume data", Tools.readFile(cred, Tools.NCP, "VOL1", "readme.txt"));
 		assertEquals("", Tools.readFile(cred, Tools.NCP, "VOL1", "absent.txt"));
+		// 64 lines of 16 bytes end the first 1024-byte read on a newline.
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			text.append(String.format("line %04d words\n", i));
+		}
+		Files.writeString(new File(volume, "long.txt").toPath(), text);
+		assertEquals(text.toString().trim(), Tools.readFile(cred, Tools.CIFS, "VOL1", "long.txt"));
 		assertEquals(0, new File("/tmp").list((dir, name) -> name.startsWith("readFile")).length);
 	}
 

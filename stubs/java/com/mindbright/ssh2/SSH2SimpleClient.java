@@ -53,6 +53,9 @@ public class SSH2SimpleClient {
                 session.setConfig("PreferredAuthentications", "keyboard-interactive");
                 session.setUserInfo(new Answers(interactor));
             }
+            session.setDaemonThread(true);
+            // The transport's socket time-out ends the session when nothing arrives for that long.
+            session.setServerAliveCountMax(0);
             transport.session = session;
             session.connect();
             connection = new SSH2Connection(session);

@@ -62,8 +62,8 @@ public class CommandResult implements Serializable
 			// Streams over 250 characters are cut to their first line, three dot lines and their
 			// last line. The tail starts after the last newline before the final character and
 			// leaves that final character off.
-			returnVal += output.length() > 0? "-+Standard Out:\n" + (output.length() > 250? output.substring(0, output.indexOf('\n', 0)) + "\n .\n .\n .\n" + output.substring(output.lastIndexOf('\n', output.length() - 2) + 1, output.length() - 1) + "\n": output): "";
-			returnVal += error.length() > 0? "-+Standard Error:\n" + (error.length() > 250? error.substring(0, error.indexOf('\n', 0)) + "\n .\n .\n .\n" + error.substring(error.lastIndexOf('\n', error.length() - 2) + 1, error.length() - 1) + "\n": error): "";
+			returnVal += output.length() > 0? "-+Standard Out:\n" + (output.length() > 250? output.split("\n", 2)[0] + "\n .\n .\n .\n" + output.substring(output.lastIndexOf('\n', output.length() - 2) + 1, output.length() - 1) + "\n": output): "";
+			returnVal += error.length() > 0? "-+Standard Error:\n" + (error.length() > 250? error.split("\n", 2)[0] + "\n .\n .\n .\n" + error.substring(error.lastIndexOf('\n', error.length() - 2) + 1, error.length() - 1) + "\n": error): "";
 			
 			// Compare output
 			if (compareOutput != null) {

@@ -691,6 +691,7 @@ public class SSH2 {
 					endPrompt = endPrompt.substring(
 							endPrompt.lastIndexOf("\n") + 1, endPrompt.length());
 				}
+				endPrompt = endPrompt.trim();
 			}
 
 			int temp = 0;
