@@ -58,7 +58,12 @@ public class AdminSessionClient {
         
         // The fetched class definition serves as the template for every instance that
         // createNSSAdminVolumeInstance builds.
-        this.nssClass = this.client.getClass(this.adminVolCop);
+        try {
+            this.nssClass = this.client.getClass(this.adminVolCop);
+        } catch (Exception e) {
+            this.client.close();
+            throw e;
+        }
         Log.Debug_VVVV("Created connection to server: " + servCred.getServerIP() + ", " + servCred.getUser().getUsername());
     }
 
@@ -127,7 +132,9 @@ public class AdminSessionClient {
         // invokeMethod places the data in outArgs[0] under the name "buf", and that entry is what
         // this method returns.
         returnVal = this.client.invokeMethod(this.cop, "read", inArgs, outArgs);
-        returnVal.isNull();
+        if (((UnsignedInt32) returnVal.getValue()).longValue() != 0) {
+            throw new Exception("Error reading from file: " + ((UnsignedInt32) returnVal.getValue()).longValue());
+        }
         return (String) outArgs[0].getValue().getValue();
     }
 

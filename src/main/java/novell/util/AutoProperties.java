@@ -155,7 +155,10 @@ public class AutoProperties {
 
     public static Properties getGlobalProps() throws Exception {
         if (props == null) {
-            getGlobalProps(discoverPropertiesFile());
+            String path = discoverPropertiesFile();
+            if (getGlobalProps(path) == null) {
+                throw new Exception("ERROR: \"" + path + "\" could not be loaded.");
+            }
         }
         return props;
     }

@@ -23,8 +23,10 @@ public class FileHelper {
         // is appended unquoted to the md5sum command line.
         SshCommand md51 = new SshCommand("md5sum " + file1, user1, pass1, ip1);
         md51.run();
+        md51.disconnect();
         SshCommand md52 = new SshCommand("md5sum " + file2, user2, pass2, ip2);
         md52.run();
+        md52.disconnect();
 
         // md5sum prints the hash, then the file's name; only the hashes are compared.
         if (md51.getOutput().split(" ")[0].equals(md52.getOutput().split(" ")[0])) {

@@ -55,6 +55,14 @@ public class SshCommand {
 	}
 	
 	
+	/**
+	 * Closes the connection that the constructor opened.
+	 */
+	public void disconnect() throws Exception {
+		client.disconnect();
+	}
+	
+	
 	public boolean passed() {
 		
 		if(passed) {

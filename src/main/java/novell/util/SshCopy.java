@@ -58,6 +58,16 @@ public class SshCopy{
 	}
 	
 	
+	/**
+	 * Closes the connection that the five-argument constructor opened, if any.
+	 */
+	public void disconnect() throws Exception {
+		if (client != null) {
+			client.disconnect();
+		}
+	}
+	
+	
 	public String getLocation() {
 		return location;
 	}

@@ -46,9 +46,10 @@ public class Tools {
 			response=fullResponse.toString().trim();
 		} catch(Exception e){
 			Log.Debug_VVVVV(e.getMessage());
+			throw e;
 		} finally {
 			// Unmounting in finally releases the temporary mount point even when reading fails.
-			// Read errors are only logged, so the caller then gets "".
+			// Read errors are logged and then reach the caller.
 			umountVolume(protocol, mountPoint);
 		}
 		Log.Debug_VVVV("File Reply: \"" + response + "\"");
@@ -63,17 +64,20 @@ public class Tools {
 		LDAPEntry entry=null;
 		LDAPConnection lc = new LDAPConnection();
 		lc.connect(ip + ":" + LDAPConnection.DEFAULT_PORT, 0);
-		// A base-scope search on the empty DN reads the root DSE. "+" adds operational attributes
-		// to the user attributes.
-		LDAPSearchResults searchResults = lc.search("", //tree root
-									LDAPConnection.SCOPE_BASE, //scope of the search
-									"(objectclass=*)", //search filter
-									returnedAttributes, //return all attributes
-									attributeOnly); //return attrs and values
-		// Only the first entry is used. Returns null when the server publishes no
-		// directoryTreeName.
-		entry = searchResults.next();
-		lc.disconnect();
+		try {
+			// A base-scope search on the empty DN reads the root DSE. "+" adds operational attributes
+			// to the user attributes.
+			LDAPSearchResults searchResults = lc.search("", //tree root
+										LDAPConnection.SCOPE_BASE, //scope of the search
+										"(objectclass=*)", //search filter
+										returnedAttributes, //return all attributes
+										attributeOnly); //return attrs and values
+			// Only the first entry is used. Returns null when the server publishes no
+			// directoryTreeName.
+			entry = searchResults.next();
+		} finally {
+			lc.disconnect();
+		}
 
 		LDAPAttribute directoryTreeName = entry.getAttribute("directoryTreeName");
 		if(directoryTreeName != null) {
@@ -92,30 +96,33 @@ public class Tools {
 		LDAPEntry entry=null;
 		LDAPConnection lc = new LDAPConnection();
 		lc.connect(server.getServerIP() + ":" + LDAPConnection.DEFAULT_PORT, 0);
-		LDAPSearchResults searchResults = lc.search("o=novell", //search base
-									LDAPConnection.SCOPE_SUB, //scope of the search
-									"(objectclass=nDSPKIKeyMaterial)", //search filter
-									returnedAttributes, //return all attributes
-									attributeOnly); //return attrs and values
-		while(searchResults.hasMore()){
-			entry = searchResults.next();
-			// Only certificate entries whose name contains "IP AG" describe servers. The name is
-			// split on single whitespace characters, and token 2 is used as the IP and token 4 as
-			// the server name. For example, "a b c d e" gives IP "c" and name "e". A name with
-			// fewer than five tokens throws ArrayIndexOutOfBoundsException.
-			if(entry.getAttribute("name").getStringValue().contains("IP AG")){
-				String ip=entry.getAttribute("name").getStringValue();
-				String[] ipArray=ip.split("\\s");
+		try {
+			LDAPSearchResults searchResults = lc.search("o=novell", //search base
+										LDAPConnection.SCOPE_SUB, //scope of the search
+										"(objectclass=nDSPKIKeyMaterial)", //search filter
+										returnedAttributes, //return all attributes
+										attributeOnly); //return attrs and values
+			while(searchResults.hasMore()){
+				entry = searchResults.next();
+				// Only certificate entries whose name contains "IP AG" describe servers. The name is
+				// split on single whitespace characters, and token 2 is used as the IP and token 4 as
+				// the server name. For example, "a b c d e" gives IP "c" and name "e". A name with
+				// fewer than five tokens throws ArrayIndexOutOfBoundsException.
+				if(entry.getAttribute("name").getStringValue().contains("IP AG")){
+					String ip=entry.getAttribute("name").getStringValue();
+					String[] ipArray=ip.split("\\s");
 
-				// Each result starts from cloneAll of the given server, then gets its own IP and
-				// name.
-				Server tmpServer=server.cloneAll();
-				tmpServer.setServerIP(ipArray[2]);
-				tmpServer.setServerName(ipArray[4]);
-				servers.add(tmpServer);
+					// Each result starts from cloneAll of the given server, then gets its own IP and
+					// name.
+					Server tmpServer=server.cloneAll();
+					tmpServer.setServerIP(ipArray[2]);
+					tmpServer.setServerName(ipArray[4]);
+					servers.add(tmpServer);
+				}
 			}
+		} finally {
+			lc.disconnect();
 		}
-		lc.disconnect();
 
 		return servers;
 	}
@@ -178,8 +185,8 @@ public class Tools {
 		String response = "";
 		String lineRead=null;
 			// Draining the child's output before waitFor keeps the child from blocking on a full
-			// pipe. Any output is taken as a sign of trouble but is only logged, and the mount
-			// point is returned anyway.
+			// pipe. Any output is taken as a sign of trouble but is only logged; the exit status
+			// decides whether the mount point is returned.
 			while((lineRead = reader.readLine()) != null) {
 				response = response.concat(lineRead +"\n");
 			}
@@ -187,7 +194,14 @@ public class Tools {
 				Log.Debug_VVV("An error occurred while mounting the volume");
 				Log.Debug_VVVVV(response);
 			}
-		p.waitFor();
+		int status = p.waitFor();
+		reader.close();
+		p.getErrorStream().close();
+		p.getOutputStream().close();
+		if (status != 0) {
+			mountPointDir.delete();
+			throw new IOException("Mounting volume \"" + volume + "\" on server \"" + cred.getServerIP() + "\" failed with exit status " + status);
+		}
 		p = null;
 		rt = null;
 		mountPointDir = null;
@@ -211,6 +225,9 @@ public class Tools {
 				Log.Debug_VVVVV(response);
 			}
 		p.waitFor();
+		reader.close();
+		p.getErrorStream().close();
+		p.getOutputStream().close();
 		p = null;
 		rt = null;
 		Thread.sleep(500);

@@ -45,18 +45,21 @@ public class Vfs {
 		}
 		Log.Debug_VVV(Tools.getRequestCommandElement(toWrite));
 		Log.Debug_VVVV("Request:\n" + toWrite);
-		// The virtualIO header and the request go out in one write, separated by CRLF.
-		client.write("<virtualIO><datastream name=\"command\"/></virtualIO>\r\n" + toWrite);
-		// Rewinds so the reply is read back from the start of the same file.
-		client.seek(0);
-		String tmp;
-		// Reads 1024-character chunks until read returns "". That empty chunk ends the loop and
-		// adds nothing.
-		do {
-			tmp=client.read(1024);
-			response+=tmp;
-		} while(!tmp.equals("")); 
-		client.close();
+		try {
+			// The virtualIO header and the request go out in one write, separated by CRLF.
+			client.write("<virtualIO><datastream name=\"command\"/></virtualIO>\r\n" + toWrite);
+			// Rewinds so the reply is read back from the start of the same file.
+			client.seek(0);
+			String tmp;
+			// Reads 1024-character chunks until read returns "". That empty chunk ends the loop and
+			// adds nothing.
+			do {
+				tmp=client.read(1024);
+				response+=tmp;
+			} while(!tmp.equals("")); 
+		} finally {
+			client.close();
+		}
 		Log.Debug_VVVV("Response:\n" + Vfs.formatXML(response));
 		return response;
 	}
@@ -76,13 +79,16 @@ public class Vfs {
 				client.open("_admin:/"+fileName);
 			}
 		}
-		client.seek(0);
-		String tmp;
-		do {
-			tmp=client.read(1024);
-			response+=tmp;
-		} while(!tmp.equals("")); 
-		client.close();
+		try {
+			client.seek(0);
+			String tmp;
+			do {
+				tmp=client.read(1024);
+				response+=tmp;
+			} while(!tmp.equals("")); 
+		} finally {
+			client.close();
+		}
 		Log.Debug_VVVV("Response: " + formatXML(response));
 		return response;
 	}

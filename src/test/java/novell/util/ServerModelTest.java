@@ -71,5 +71,6 @@ public class ServerModelTest {
 		CIMUser copy = new CIMUser(user);
 		user.setPassword("changed");
 		assertEquals("pw", copy.getPasswordString());
+		assertEquals("changed", user.getCIMUser().getCIMPassword().getUserPassword());
 	}
 }

@@ -3,6 +3,8 @@ package novell.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -31,7 +33,17 @@ public class ToolsTest {
 		ServerCredentials cred = new ServerCredentials("127.0.0.1", "admin", "adminpw");
 		assertEquals("volume data", Tools.readFile(cred, Tools.CIFS, "VOL1", "readme.txt"));
 		assertEquals("volume data", Tools.readFile(cred, Tools.NCP, "VOL1", "readme.txt"));
-		assertEquals("", Tools.readFile(cred, Tools.NCP, "VOL1", "absent.txt"));
+		try {
+			Tools.readFile(cred, Tools.NCP, "VOL1", "absent.txt");
+			fail("the file is not on the volume");
+		} catch (FileNotFoundException expected) {
+		}
+		try {
+			Tools.readFile(cred, Tools.CIFS, "NOVOL", "readme.txt");
+			fail("the volume does not mount");
+		} catch (IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Mounting volume \"NOVOL\" on server \"127.0.0.1\" failed"));
+		}
 		// 64 lines of 16 bytes end the first 1024-byte read on a newline.
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 100; i++) {

@@ -91,6 +91,8 @@ public class User implements Cloneable
 	public void setPassword(Credentials password)
 	{
 		this.password = password;
+		// Keeps the CIMUser's password in step with this password.
+		this.cimuser.setPassword(password.getPassword());
 	}
 
 	/**
