@@ -2,11 +2,17 @@ package novell.util;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.NoSuchElementException;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import novell.util.net.rpc.RpcCommandEnum;
 import novell.util.net.rpc.SSH2RpcClient;
 import novell.util.server.Server;
 
@@ -36,6 +42,16 @@ public class RpcClientTest {
 		client.rexec("printf '%0300d' 0");
 		assertTrue(client.resultToTruncString().contains("-+Standard Out:\n" + "0".repeat(300) + "\n .\n"));
 		client.disconnect();
+	}
+
+	@Test
+	public void commandConstantsCompareByNumber() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(RpcCommandEnum.SHELL_EXEC);
+		Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(RpcCommandEnum.SHELL_EXEC, copy);
+		assertTrue(Set.of(RpcCommandEnum.SHELL_EXEC).contains(copy));
+		assertNotEquals(RpcCommandEnum.SERVER_OK, copy);
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package novell.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -76,6 +79,18 @@ public class SSH2Test {
 		} catch (SSH2FatalException e) {
 			assertEquals("Permission denied", e.getMessage());
 		}
+		try (ServerSocket notSsh = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					notSsh.accept().close();
+				} catch (IOException e) {
+				}
+			}).start();
+			new SSH2("127.0.0.1", notSsh.getLocalPort(), TestHosts.USER, TestHosts.PASSWORD);
+			fail("the peer is no SSH server");
+		} catch (SSH2FatalException e) {
+			assertNotEquals("Permission denied", e.getMessage());
+		}
 	}
 
 	@Test
@@ -96,6 +111,7 @@ public class SSH2Test {
 		// The test host's prompt ends in a space, as bash's does.
 		assertEquals("one", ssh.execute("echo one"));
 		assertEquals("two", ssh.execute("echo two"));
+		assertEquals("héllo", ssh.execute("echo héllo"));
 		ssh.disconnect();
 		try {
 			SSH2.setDefaultListenMethod(7);

@@ -55,11 +55,7 @@ public class ServerModelTest {
 		ClientCredentials client = new ClientCredentials(props);
 		assertEquals("10.0.0.4 qa 60", client.getClientIP() + " " + client.getUser().getUsername() + " " + client.getTimeout());
 		props.remove("quicktest.client.timeout");
-		try {
-			new ClientCredentials(props);
-			fail("the timeout is required");
-		} catch (NumberFormatException expected) {
-		}
+		assertEquals(120, new ClientCredentials(props).getTimeout());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class TestHosts {
 	public static final String TREE = "TEST-TREE";
 
 	private static boolean ssh, ldap, web;
+	private static SshServer sshServer;
 
 	public interface Action {
 		void run() throws Exception;
@@ -90,7 +91,13 @@ public class TestHosts {
 		server.setCommandFactory(TestHosts::process);
 		server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
 		server.start();
+		sshServer = server;
 		ssh = true;
+	}
+
+	/** How many sessions the SSH server has open. */
+	public static int sshSessions() {
+		return sshServer.getActiveSessions().size();
 	}
 
 	private static Command process(ChannelSession channel, String command) {

@@ -29,8 +29,8 @@ public class ClientCredentials extends ServerCredentials {
 	
 	/**
 	 * Reads the three credential keys through the mutable property-name fields, so reassigning
-	 * those fields changes which keys later instances read. A missing or non-numeric timeout makes
-	 * Integer.parseInt throw NumberFormatException; the default of 120 is not kept.
+	 * those fields changes which keys later instances read. A missing timeout keeps the default of
+	 * 120; a non-numeric one makes Integer.parseInt throw NumberFormatException.
 	 */
 	public ClientCredentials( Properties props) {
 		this( props.getProperty( CLIENT_IP_PROPERTY),
@@ -38,7 +38,7 @@ public class ClientCredentials extends ServerCredentials {
 				props.getProperty( CLIENT_PASSWORD_PROPERTY)
 				);
 		
-	    timeout = Integer.parseInt(props.getProperty( CLIENT_TIMEOUT_PROPERTY));
+	    timeout = Integer.parseInt(props.getProperty( CLIENT_TIMEOUT_PROPERTY, String.valueOf(timeout)));
 		
 	}
 	

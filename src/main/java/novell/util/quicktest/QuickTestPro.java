@@ -104,11 +104,14 @@ public class QuickTestPro {
 			// The lock file is removed in finally, so it is released even when the copy fails, and
 			// always before the session is closed.
 			if( ssh != null ) {
-				removeLockFile(ssh);
-				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
-	            command = "exit";
-	            ssh.execute( command );
-	            ssh.disconnect();
+				try {
+					removeLockFile(ssh);
+					Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+		            command = "exit";
+		            ssh.execute( command );
+				} finally {
+		            ssh.disconnect();
+				}
 			}
 		}
 		
@@ -152,10 +155,13 @@ public class QuickTestPro {
 
 		}finally{
 			if( ssh != null ) {
-				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
-	            command = "exit";
-	            ssh.execute( command );
-	            ssh.disconnect();
+				try {
+					Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+		            command = "exit";
+		            ssh.execute( command );
+				} finally {
+		            ssh.disconnect();
+				}
 			}
 		}
 	}
@@ -180,8 +186,12 @@ public class QuickTestPro {
         // external general entities are not expanded.
         SAXBuilder builder = new SAXBuilder(true);
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        Document doc  = builder.build(is);
-        is.close();
+        Document doc;
+        try {
+            doc  = builder.build(is);
+        } finally {
+            is.close();
+        }
         Element docEl = doc.getRootElement().getChild("Doc");
         
         // Look for test in result file
@@ -447,10 +457,13 @@ public boolean updateParameterFile( String pathAndFilename ) throws Exception {
 
 	}finally{
 		if( ssh != null ) {
-			Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
-	        command = "exit";
-	        ssh.execute( command );
-	        ssh.disconnect();
+			try {
+				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+		        command = "exit";
+		        ssh.execute( command );
+			} finally {
+		        ssh.disconnect();
+			}
 		}
 	}
 	
@@ -488,10 +501,13 @@ public boolean resetParameterFile( String pathAndFilename ) throws Exception {
 
 	}finally{
 		if( ssh != null ) {
-			Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
-	        command = "exit";
-	        ssh.execute( command );
-	        ssh.disconnect();
+			try {
+				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+		        command = "exit";
+		        ssh.execute( command );
+			} finally {
+		        ssh.disconnect();
+			}
 		}
 	}
 	
@@ -543,10 +559,13 @@ public boolean resetParameterFile( String pathAndFilename ) throws Exception {
 
 		}finally{
 			if( ssh != null ) {
-				Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
-	            command = "exit";
-	            ssh.execute( command );
-	            ssh.disconnect();
+				try {
+					Log.Debug_VVVVV( "Disconnecting from "+clientCred.getClientIP()+" over SSH...");
+		            command = "exit";
+		            ssh.execute( command );
+				} finally {
+		            ssh.disconnect();
+				}
 			}
 		}
 		

@@ -217,33 +217,36 @@ protected boolean doesLockExistAndCreate(Server serverPoolInstance) throws Excep
     Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + ")...");  
 
     rpcConn = serverPoolInstance.sshConnectAs((User) serverPoolInstance.getUsers().elementAt(0));
-    // The result is inverted from what the name suggests: true means someone else already holds
-    // the lock, and false means this call created it and now owns it.
-    if(doesLockExist(serverPoolInstance, rpcConn)) {
-        Log.Debug_VVV("The selenium lock (" + lockFile + ") is there...");
-        lockResult = true;
-    } 
-    else {
-        Log.Debug_VVV("The selenium lock (" + lockFile + ") isn't there.  Creating lock...");
-        rpcConn.rexec("touch /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
-        // Double check the result
-        Log.Debug_VVV("Making sure the lock is there now...");
-        // Listing again after touch turns a silent touch failure into an exception, so we never
-        // report a lock we do not hold.
-        if(!doesLockExist(serverPoolInstance, rpcConn)) {
-            Log.Debug_VVV("The lock (" + lockFile + ") was NOT created!!!");
-            throw new Exception("The lock (" + lockFile + ") could not be created!");
-        }
+    try {
+        // The result is inverted from what the name suggests: true means someone else already holds
+        // the lock, and false means this call created it and now owns it.
+        if(doesLockExist(serverPoolInstance, rpcConn)) {
+            Log.Debug_VVV("The selenium lock (" + lockFile + ") is there...");
+            lockResult = true;
+        } 
         else {
-            Log.Debug_VVV("The lock (" + lockFile + ") was created...");        
+            Log.Debug_VVV("The selenium lock (" + lockFile + ") isn't there.  Creating lock...");
+            rpcConn.rexec("touch /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
+            // Double check the result
+            Log.Debug_VVV("Making sure the lock is there now...");
+            // Listing again after touch turns a silent touch failure into an exception, so we never
+            // report a lock we do not hold.
+            if(!doesLockExist(serverPoolInstance, rpcConn)) {
+                Log.Debug_VVV("The lock (" + lockFile + ") was NOT created!!!");
+                throw new Exception("The lock (" + lockFile + ") could not be created!");
+            }
+            else {
+                Log.Debug_VVV("The lock (" + lockFile + ") was created...");        
+            }
+            // We now have the lock
+            serverWithLock = serverPoolInstance;
+            // serverWithLock is set only on this path, and seleniumConnect later connects to exactly
+            // this server.
+            lockResult = false;
         }
-        // We now have the lock
-        serverWithLock = serverPoolInstance;
-        // serverWithLock is set only on this path, and seleniumConnect later connects to exactly
-        // this server.
-        lockResult = false;
+    } finally {
+        rpcConn.disconnect();
     }
-    rpcConn.disconnect();
     return lockResult;
 }
 
@@ -263,29 +266,32 @@ protected boolean doesLockExistAndRemove(Server serverPoolInstance) throws Excep
     Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + ")...");  
 
     rpcConn = serverPoolInstance.sshConnectAs((User) serverPoolInstance.getUsers().elementAt(0));
-    if(doesLockExist(serverPoolInstance, rpcConn)) {
-        Log.Debug_VVV("The selenium lock (" + lockFile + ") is there.  Removing lock...");
-        rpcConn.rexec("rm -f /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
-        lockResult = true;
-    } 
-    else {
-        Log.Debug_VVV("The selenium lock (" + lockFile + ") isn't there...");
-        lockResult = false;
+    try {
+        if(doesLockExist(serverPoolInstance, rpcConn)) {
+            Log.Debug_VVV("The selenium lock (" + lockFile + ") is there.  Removing lock...");
+            rpcConn.rexec("rm -f /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
+            lockResult = true;
+        } 
+        else {
+            Log.Debug_VVV("The selenium lock (" + lockFile + ") isn't there...");
+            lockResult = false;
+        }
+        // Double check the result
+        Log.Debug_VVV("Making sure the lock is now gone...");
+        // This check runs even when no lock was found, so an absent lock returns false without
+        // throwing.
+        if(doesLockExist(serverPoolInstance, rpcConn)) {
+            Log.Debug_VVV("The lock (" + lockFile + ") was not removed!!!");
+            throw new Exception("The lock (" + lockFile + ") was not removed!");
+        }
+        else {
+            Log.Debug_VVV("The lock (" + lockFile + ") was removed...");        
+        }
+        // This is cleared whether or not a lock was found, so afterwards the helper holds no lock.
+        serverWithLock = null;
+    } finally {
+        rpcConn.disconnect();
     }
-    // Double check the result
-    Log.Debug_VVV("Making sure the lock is now gone...");
-    // This check runs even when no lock was found, so an absent lock returns false without
-    // throwing.
-    if(doesLockExist(serverPoolInstance, rpcConn)) {
-        Log.Debug_VVV("The lock (" + lockFile + ") was not removed!!!");
-        throw new Exception("The lock (" + lockFile + ") was not removed!");
-    }
-    else {
-        Log.Debug_VVV("The lock (" + lockFile + ") was removed...");        
-    }
-    // This is cleared whether or not a lock was found, so afterwards the helper holds no lock.
-    serverWithLock = null;
-    rpcConn.disconnect();
     return lockResult;
 }
 
@@ -302,9 +308,9 @@ protected boolean doesLockExist(Server serverPoolInstance) throws Exception {
              
     // Get an SSH connection
     rpcConn = serverPoolInstance.sshConnectAs((User) serverPoolInstance.getUsers().elementAt(0));
-    rpcConn.disconnect();
     
     lockResult = doesLockExist(serverPoolInstance, rpcConn);
+    rpcConn.disconnect();
     
     return lockResult;
 }

@@ -51,6 +51,15 @@ public class SeleniumHelperTest {
 	}
 
 	@Test
+	public void lockCheckClosesItsConnection() throws Exception {
+		Thread.sleep(1000);
+		int open = TestHosts.sshSessions();
+		assertTrue(helper.doesLockExist(helper.serverPool.get(0)));
+		Thread.sleep(1000);
+		assertEquals(open, TestHosts.sshSessions());
+	}
+
+	@Test
 	public void poolFromSettings() throws Exception {
 		StringBuilder pool = new StringBuilder();
 		for (Server server : helper("10.0.0.1,10.0.0.2:4445,10.0.0.3:4446:4447").serverPool) {

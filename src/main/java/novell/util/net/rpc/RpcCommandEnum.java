@@ -34,10 +34,11 @@ public final class RpcCommandEnum implements Serializable
 	/**
 	 * Compares the numbers, so copies of the same constant are equal.
 	 */
-	public boolean equals(RpcCommandEnum e) { 
-		if (getInt() == e.getInt()) { return true; } 
+	public boolean equals(Object e) { 
+		if (e instanceof RpcCommandEnum && getInt() == ((RpcCommandEnum) e).getInt()) { return true; } 
 		return false; 
 	}
+	public int hashCode() { return enumer; }
 	protected int getInt() {return enumer;};
 	private RpcCommandEnum(int i){ enumer = i; }
 }

@@ -15,7 +15,9 @@ import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.Socket;
 import java.net.SocketException;
 
@@ -101,14 +103,15 @@ public class SSH2 {
 	private class ListenThread extends Thread {
 
 		private StringBuffer data = new StringBuffer();
-		private InputStream in;
+		private Reader in;
 		private String command;
 		public boolean forceTimeOut = false;
 		private String endPrompt;
 		private boolean waitForPrompt = false;
 
 		public ListenThread(InputStream in) {
-			this.in = in;
+			// Decoded with the default charset, the one that execute encodes the command with.
+			this.in = new InputStreamReader(in);
 		}
 
 		/**
@@ -121,8 +124,8 @@ public class SSH2 {
 				// continuously poll for incoming data from the command
 				// requestor
 				while (!isInterrupted()) {
-					// Bytes are read one at a time and appended as single chars. The thread ends
-					// on end of stream, on an exception, or on an interrupt seen between reads.
+					// Chars are read one at a time and appended. The thread ends on end of stream,
+					// on an exception, or on an interrupt seen between reads.
 					c = in.read();
 
 					if (c < 0) {
@@ -174,7 +177,10 @@ public class SSH2 {
 					i++;
 					// i has already moved past ESC here, so these offsets are relative to the byte
 					// after it.
-					if (data.charAt(i + 1) == 'K') {
+					// An escape cut off at the end of the data is not a response yet.
+					if (i + 2 >= data.length()) {
+						break;
+					} else if (data.charAt(i + 1) == 'K') {
 						// response may contain color escape K
 						i += 2;
 					} else if (data.charAt(i + 2) == 'D') {
@@ -182,7 +188,7 @@ public class SSH2 {
 						i += 3;
 					} else if (data.charAt(i + 2) == ';') {
 						i += 2;
-						while (data.charAt(i) != 'm')
+						while (i < data.length() && data.charAt(i) != 'm')
 							i++;
 						i++; // skip the m character
 					}
@@ -316,9 +322,9 @@ public class SSH2 {
 				// Any other escape is cut through the next 'm', as in colour codes.
 				while ((start = data.indexOf(String.valueOf((char) 0x1b),
 						start)) >= 0) {
-					if (data.charAt(start + 2) == 'K') {
+					if (start + 2 < data.length() && data.charAt(start + 2) == 'K') {
 						data.delete(start, start + 3);
-					} else if (data.charAt(start + 3) == 'D') {
+					} else if (start + 3 < data.length() && data.charAt(start + 3) == 'D') {
 						data.delete(start, start + 4);
 					} else if ((end = data.indexOf("m", start + 2) + 1) > start) {
 						data.delete(start, end);
@@ -459,7 +465,7 @@ public class SSH2 {
 			serverSocket = null;
 
 			// start over and retry with an interactive authenticator on
-			// permission denied errors
+			// permission denied errors; any other error is passed on
 			if (e.getMessage().equalsIgnoreCase("Permission denied")) {
 				serverSocket = new Socket(serverCred.getServerIP(), port);
 				serverSocket.setSoTimeout(sshTimeout);
@@ -471,6 +477,8 @@ public class SSH2 {
 
 				client = new SSH2SimpleClient(transport,
 						serverCred.getUser().getUsername(), nInt);
+			} else {
+				throw e;
 			}
 		}
 
@@ -488,6 +496,8 @@ public class SSH2 {
 				// shell request may be granted but the console will not
 				// work.
 				// we assume it just isnt running.
+				transport.normalDisconnect("User disconnecting");
+				serverSocket.close();
 				throw new Exception("Couldn't execute shell on server!");
 			}
 
@@ -705,12 +715,12 @@ public class SSH2 {
 			while (temp < length) {
 				if (length - temp < 32) {
 					Log.Debug_VVVVV("Sending '"
-							+ command.substring(temp, temp + (length - temp))
+							+ new String(command.getBytes(), temp, length - temp)
 							+ "'...");
 					in.write(command.getBytes(), temp, length - temp);
 				} else {
 					Log.Debug_VVVVV("Sending chunk " + temp + " to " + (temp + 32)
-							+ " '" + command.substring(temp, temp + 32) + "'...");
+							+ " '" + new String(command.getBytes(), temp, 32) + "'...");
 					in.write(command.getBytes(), temp, 32);
 					Thread.sleep(100);
 				}
