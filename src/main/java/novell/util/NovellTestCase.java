@@ -260,7 +260,8 @@ public class NovellTestCase extends TestCase {
 			}
 		}
 		
-		// success starts true here; only a nonzero keytool exit or a failed file delete clears it.
+		// success starts true here; a keytool that fails to run or exits nonzero, or a failed file
+		// delete, clears it.
 		if(setup) {
 			success = true;
 			try {
@@ -289,8 +290,10 @@ public class NovellTestCase extends TestCase {
 				p = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				success = false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				success = false;
 			}
 			
 			// The local certificate copy is removed afterwards; failing to delete it also reports

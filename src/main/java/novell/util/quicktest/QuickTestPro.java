@@ -195,7 +195,7 @@ public class QuickTestPro {
         Element docEl = doc.getRootElement().getChild("Doc");
         
         // Look for test in result file
-		if( docEl.getChildTextNormalize("DName") == null ) {
+		if( docEl.getChildTextNormalize("DName") == null || !docEl.getChildTextNormalize("DName").equalsIgnoreCase( suite ) ) {
 			Log.Debug_VVVV( "Could not find suite " +suite + " in the results file "+path);
 			throw new Exception( "Could not find suite " + suite + " in the results file "+path );
 		}

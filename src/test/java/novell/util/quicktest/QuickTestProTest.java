@@ -37,7 +37,7 @@ public class QuickTestProTest {
 		assertTrue(lock.exists());
 		String results = qtp.getResultsFile(TESTS, "Login");
 		assertFalse(lock.exists());
-		assertEquals(QuickTestPro.SUCCESS, qtp.getResult(results, "suite", "Login"));
+		assertEquals(QuickTestPro.SUCCESS, qtp.getResult(results, "Login", "Login"));
 		assertTrue(qtp.resetParameterFile(parameters.getPath()));
 		assertEquals("server=original", Files.readString(parameters.toPath()));
 		assertFalse(new File(parameters.getPath() + ".org").exists());
@@ -56,11 +56,11 @@ public class QuickTestProTest {
 		String passed = Files.readString(results.toPath());
 		QuickTestPro qtp = client();
 		Files.writeString(results.toPath(), passed.replace("failed=\"0\"", "failed=\"1\"").replace("warnings=\"0\"", "warnings=\"2\""));
-		assertEquals(QuickTestPro.FAILURE, qtp.getResult(results.getPath(), "suite", "Calc"));
+		assertEquals(QuickTestPro.FAILURE, qtp.getResult(results.getPath(), "Calc", "Calc"));
 		Files.writeString(results.toPath(), passed.replace("warnings=\"0\"", "warnings=\"2\""));
-		assertEquals(QuickTestPro.WARNINGS, qtp.getResult(results.getPath(), "suite", "calc"));
+		assertEquals(QuickTestPro.WARNINGS, qtp.getResult(results.getPath(), "Calc", "calc"));
 		try {
-			qtp.getResult(results.getPath(), "suite", "Other");
+			qtp.getResult(results.getPath(), "Calc", "Other");
 			fail("no such test in the results");
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Could not find test Other"));
