@@ -76,9 +76,8 @@ public class AdminSessionClient {
         if (this.cop != null)
             throw new Exception("An instance is already in use.");
 
-        CIMObjectPath newCop = null;
         // Create a Admin Volume instance
-        newCop = createNSSAdminVolumeInstance(filename);
+        CIMObjectPath newCop = createNSSAdminVolumeInstance(filename);
 
         // The ID key in the path returned by createInstance identifies the session from here on;
         // the 0 sent in the request does not. The cast throws ClassCastException if the server
@@ -120,18 +119,17 @@ public class AdminSessionClient {
     public String read(long length) throws Exception {
         CIMArgument[] inArgs = new CIMArgument[1];
         // The requested length must fit an unsigned 32-bit value.
-        CIMValue lengthValue = new CIMValue(new UnsignedInt32(length), new CIMDataType(4));
+        CIMValue lengthValue = new CIMValue(new UnsignedInt32(length), new CIMDataType(CIMDataType.UINT32));
         inArgs[0] = new CIMArgument("length", lengthValue);
 
         CIMArgument[] outArgs = new CIMArgument[1];
         String buf = null;
-        CIMValue bufValue = new CIMValue(buf, new CIMDataType(8));
+        CIMValue bufValue = new CIMValue(buf, new CIMDataType(CIMDataType.STRING));
         outArgs[0] = new CIMArgument("buf", bufValue);
-        CIMValue returnVal = new CIMValue(new UnsignedInt32(1), new CIMDataType(4));
 
         // invokeMethod places the data in outArgs[0] under the name "buf", and that entry is what
         // this method returns.
-        returnVal = this.client.invokeMethod(this.cop, "read", inArgs, outArgs);
+        CIMValue returnVal = this.client.invokeMethod(this.cop, "read", inArgs, outArgs);
         if (((UnsignedInt32) returnVal.getValue()).longValue() != 0) {
             throw new Exception("Error reading from file: " + ((UnsignedInt32) returnVal.getValue()).longValue());
         }
@@ -146,11 +144,10 @@ public class AdminSessionClient {
      */
     public void write(String toWrite) throws Exception {
         CIMArgument[] inArgs = new CIMArgument[1];
-        CIMValue toWriteValue = new CIMValue(toWrite, new CIMDataType(8));
+        CIMValue toWriteValue = new CIMValue(toWrite, new CIMDataType(CIMDataType.STRING));
         inArgs[0] = new CIMArgument("toWrite", toWriteValue);
 
-        CIMValue returnVal = new CIMValue(new UnsignedInt32(1), new CIMDataType(4));
-        returnVal = this.client.invokeMethod(this.cop, "write", inArgs, null);
+        CIMValue returnVal = this.client.invokeMethod(this.cop, "write", inArgs, null);
 
         // A nonzero status from the server is passed on to the caller as the number inside the
         // exception message.
@@ -168,14 +165,13 @@ public class AdminSessionClient {
     public void seek(long offset) throws Exception {
         CIMArgument[] inArgs = new CIMArgument[1];
         // The offset reaches UnsignedInt64 as its decimal string.
-        CIMValue offsetValue = new CIMValue(new UnsignedInt64(new Long(offset).toString()), new CIMDataType(6));
+        CIMValue offsetValue = new CIMValue(new UnsignedInt64(Long.toString(offset)), new CIMDataType(CIMDataType.UINT64));
         inArgs[0] = new CIMArgument("offset", offsetValue);
 
-        CIMValue returnVal = new CIMValue(new UnsignedInt32(1), new CIMDataType(4));
-        returnVal = this.client.invokeMethod(this.cop, "seek", inArgs, null);
+        CIMValue returnVal = this.client.invokeMethod(this.cop, "seek", inArgs, null);
 
         if (((UnsignedInt32) returnVal.getValue()).longValue() != 0) {
-            throw new Exception("Error seeking: " + ((UnsignedInt32) (UnsignedInt32) returnVal.getValue()).longValue());
+            throw new Exception("Error seeking: " + ((UnsignedInt32) returnVal.getValue()).longValue());
         }
     }
 
@@ -183,8 +179,7 @@ public class AdminSessionClient {
      * Requests the current position in bytes from the opened file
      */
     public long getPosition() throws Exception {
-        CIMValue returnVal = new CIMValue(new UnsignedInt64("1"), new CIMDataType(6));
-        returnVal = this.client.invokeMethod(this.cop, "getPosition", null, null);
+        CIMValue returnVal = this.client.invokeMethod(this.cop, "getPosition", null, null);
         return ((UnsignedInt64) returnVal.getValue()).longValue();
     }
 
@@ -195,7 +190,7 @@ public class AdminSessionClient {
      * @return CIMObjectPath
      */
     private CIMObjectPath getAdminVolumePath(long sessionID) {
-        CIMValue sessionIDValue = new CIMValue(new UnsignedInt32(sessionID), new CIMDataType(4));
+        CIMValue sessionIDValue = new CIMValue(new UnsignedInt32(sessionID), new CIMDataType(CIMDataType.UINT32));
         CIMObjectPath adminVolumePath = new CIMObjectPath(this.ADMIN_VOLUME_CIM_CLASS);
         adminVolumePath.addKey("ID", sessionIDValue);
         Log.Debug_VVVV("Admin voulume path '" + adminVolumePath.toString() + "'");
@@ -215,7 +210,7 @@ public class AdminSessionClient {
         long sessionID = 0;
         CIMInstance nssInstance = this.nssClass.newInstance();
         
-        CIMValue filenameValue = new CIMValue(filename, new CIMDataType(8));
+        CIMValue filenameValue = new CIMValue(filename, new CIMDataType(CIMDataType.STRING));
         try {
             // If either setProperty fails, the error is only printed and the instance is still
             // created without that property.
@@ -224,17 +219,14 @@ public class AdminSessionClient {
             System.err.println("Exception in createNSSAdminVolumeInstance: " + e);
         }
         
-        CIMValue sessionIDValue = new CIMValue(new UnsignedInt32(sessionID), new CIMDataType(4));
+        CIMValue sessionIDValue = new CIMValue(new UnsignedInt32(sessionID), new CIMDataType(CIMDataType.UINT32));
         try {
             nssInstance.setProperty("ID", sessionIDValue);
         } catch (CIMException e) {
             System.err.println("Exception in createNSSAdminVolumeInstance: " + e);
         }
 
-        CIMObjectPath cop = new CIMObjectPath();
-        // The path the server returns replaces the empty one built on the line above, and it
-        // carries the server-assigned ID key.
-        cop = this.client.createInstance(this.adminVolCop, nssInstance);
-        return cop;
+        // The path the server returns carries the server-assigned ID key.
+        return this.client.createInstance(this.adminVolCop, nssInstance);
     }
 }

@@ -8,10 +8,6 @@ public class CIMObjectPath {
     private final String className;
     private final Map<String, CIMValue> keys = new LinkedHashMap<String, CIMValue>();
 
-    public CIMObjectPath() {
-        this("");
-    }
-
     public CIMObjectPath(String className) {
         this.className = className;
     }
