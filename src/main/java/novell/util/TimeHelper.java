@@ -51,22 +51,22 @@ public class TimeHelper {
 		elapsedTime = Math.abs(duration);
 		// The sign is dropped, so -90 and 90 both format as "1:30". Example: 90061 s gives 1 day,
 		// 1 h, 1 min and 1 s, formatted as "1:01:01:01".
-		if(elapsedTime < 60) {
+		if(elapsedTime < SECONDS_PER_MINUTE) {
 			seconds = elapsedTime;
 		}
 		else {
-			seconds = elapsedTime % 60;
-			if(elapsedTime < 3600) {
-				minutes = elapsedTime / 60;
+			seconds = elapsedTime % SECONDS_PER_MINUTE;
+			if(elapsedTime < SECONDS_PER_HOUR) {
+				minutes = elapsedTime / SECONDS_PER_MINUTE;
 			}
 			else {
-				minutes = (elapsedTime / 60) % 60;
-				if(elapsedTime < 86400) {
-					hours = elapsedTime / 3600;
+				minutes = (elapsedTime / SECONDS_PER_MINUTE) % MINUTES_PER_HOUR;
+				if(elapsedTime < SECONDS_PER_DAY) {
+					hours = elapsedTime / SECONDS_PER_HOUR;
 				}
 				else {
-					hours = (elapsedTime / 3600) % 24;
-					days = elapsedTime / 86400;
+					hours = (elapsedTime / SECONDS_PER_HOUR) % HOURS_PER_DAY;
+					days = elapsedTime / SECONDS_PER_DAY;
 				}
 			}
 		}
@@ -120,12 +120,12 @@ public class TimeHelper {
 	
 	public static String getFormattedDurationMillis(final long duration) {
 		// Integer division truncates, so 1999 ms formats as 1 second.
-		return getFormattedDurationSeconds((long)(duration / MILLISECONDS_PER_SECOND));
+		return getFormattedDurationSeconds(duration / MILLISECONDS_PER_SECOND);
 	}
 
 	
 	public static String getFormattedDurationMillisHuman(final long duration) {
-		String result = getFormattedDurationSeconds((long)(duration / MILLISECONDS_PER_SECOND));
+		String result = getFormattedDurationSeconds(duration / MILLISECONDS_PER_SECOND);
 		String[] array = result.split(":");
 		StringBuffer buf = new StringBuffer();
 		
