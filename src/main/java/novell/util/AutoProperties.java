@@ -41,7 +41,7 @@ public class AutoProperties {
         if (settingsFile.exists()) {
             Properties tellerProps = getProps(path);
             // Get the name of the project's properties file.
-            newSettingsFile = (String) tellerProps.getProperty("ddtc.settings.file");
+            newSettingsFile = tellerProps.getProperty("ddtc.settings.file");
             // A property that is missing and one set to an empty string are rejected the same way.
             if (newSettingsFile != null && !newSettingsFile.equals("")) {
                 projectSettingsFile = new File(newSettingsFile);

@@ -183,10 +183,10 @@ protected boolean doesLockExist(Server serverPoolInstance, SSH2RpcClient rpcConn
     String lockFile = BASE_LOCK_NAME + serverPoolInstance.getPort() + BASE_LOCK_NAME_SUFFIX;
              
     // See if our lock file is present or not
-    Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile + ")...");  
+    Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + serverPoolInstance.getUsers().elementAt(0).getUsername() + "/" + lockFile + ")...");  
     // Absence is recognised only by "No such" in the combined output. Any other output, including
     // other error text, counts as the lock being present, and the server is then treated as busy.
-    result = rpcConn.rexec("ls /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
+    result = rpcConn.rexec("ls /home/" + serverPoolInstance.getUsers().elementAt(0).getUsername() + "/" + lockFile);
 
     // Could be "No such file or directory" if the lock isn't there
     if(!result.getCombined().contains("No such")) {
@@ -214,9 +214,9 @@ protected boolean doesLockExistAndCreate(Server serverPoolInstance) throws Excep
     String lockFile = BASE_LOCK_NAME + serverPoolInstance.getPort() + BASE_LOCK_NAME_SUFFIX;
              
     // See if our lock file is present or not
-    Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + ")...");  
+    Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + serverPoolInstance.getUsers().elementAt(0).getUsername() + ")...");  
 
-    rpcConn = serverPoolInstance.sshConnectAs((User) serverPoolInstance.getUsers().elementAt(0));
+    rpcConn = serverPoolInstance.sshConnectAs(serverPoolInstance.getUsers().elementAt(0));
     try {
         // The result is inverted from what the name suggests: true means someone else already holds
         // the lock, and false means this call created it and now owns it.
@@ -226,7 +226,7 @@ protected boolean doesLockExistAndCreate(Server serverPoolInstance) throws Excep
         } 
         else {
             Log.Debug_VVV("The selenium lock (" + lockFile + ") isn't there.  Creating lock...");
-            rpcConn.rexec("touch /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
+            rpcConn.rexec("touch /home/" + serverPoolInstance.getUsers().elementAt(0).getUsername() + "/" + lockFile);
             // Double check the result
             Log.Debug_VVV("Making sure the lock is there now...");
             // Listing again after touch turns a silent touch failure into an exception, so we never
@@ -263,13 +263,13 @@ protected boolean doesLockExistAndRemove(Server serverPoolInstance) throws Excep
     String lockFile = BASE_LOCK_NAME + serverPoolInstance.getPort() + BASE_LOCK_NAME_SUFFIX;
              
     // See if our lock file is present or not
-    Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + ")...");  
+    Log.Debug_VVV("Checking if the selenium lock is there (ls /home/" + serverPoolInstance.getUsers().elementAt(0).getUsername() + ")...");  
 
-    rpcConn = serverPoolInstance.sshConnectAs((User) serverPoolInstance.getUsers().elementAt(0));
+    rpcConn = serverPoolInstance.sshConnectAs(serverPoolInstance.getUsers().elementAt(0));
     try {
         if(doesLockExist(serverPoolInstance, rpcConn)) {
             Log.Debug_VVV("The selenium lock (" + lockFile + ") is there.  Removing lock...");
-            rpcConn.rexec("rm -f /home/" + ((User) serverPoolInstance.getUsers().elementAt(0)).getUsername() + "/" + lockFile);
+            rpcConn.rexec("rm -f /home/" + serverPoolInstance.getUsers().elementAt(0).getUsername() + "/" + lockFile);
             lockResult = true;
         } 
         else {
@@ -307,7 +307,7 @@ protected boolean doesLockExist(Server serverPoolInstance) throws Exception {
     SSH2RpcClient rpcConn = null;
              
     // Get an SSH connection
-    rpcConn = serverPoolInstance.sshConnectAs((User) serverPoolInstance.getUsers().elementAt(0));
+    rpcConn = serverPoolInstance.sshConnectAs(serverPoolInstance.getUsers().elementAt(0));
     
     lockResult = doesLockExist(serverPoolInstance, rpcConn);
     rpcConn.disconnect();

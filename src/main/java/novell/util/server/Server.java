@@ -9,6 +9,7 @@ import novell.util.Log;
 import novell.util.credentials.Credentials;
 import novell.util.credentials.ServerCredentials;
 import novell.util.net.rpc.SSH2RpcClient;
+import novell.util.net.ssh2.SSH2;
 import novell.util.user.User;
 
 /**
@@ -16,15 +17,14 @@ import novell.util.user.User;
  */
 public class Server implements Cloneable
 {
-    /**
-     * Default for the field. None of the constructors take a port, so callers change it only
-     * through setPort. 22 is the standard SSH port.
-     */
     private String serverIP;
     private String serverName;
     private String serverDomain;
     private String serverContext;
-    private int port = 22;
+    /**
+     * None of the constructors take a port, so callers change it only through setPort.
+     */
+    private int port = SSH2.DEFAULT_SSH_PORT;
     /**
      * Holds User objects in insertion order and accepts duplicates. getUser returns the first
      * entry whose name matches exactly.
@@ -195,7 +195,7 @@ public class Server implements Cloneable
         // given username.
         for (Iterator<User> usersIterator = users.iterator(); usersIterator.hasNext();)
         {
-            User myUser = (User) usersIterator.next();
+            User myUser = usersIterator.next();
             
             Log.Debug_VVVVV(myUser.getUsername());
             // Case-sensitive exact match, unlike the case-insensitive check in the User

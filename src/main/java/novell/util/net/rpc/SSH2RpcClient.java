@@ -18,7 +18,7 @@ public class SSH2RpcClient implements RpcClient
 	sshcon;
 
 	private int 
-	port = 22;
+	port = SSH2.DEFAULT_SSH_PORT;
 	
 	private boolean
 	waitForExit = true;
@@ -75,8 +75,8 @@ public class SSH2RpcClient implements RpcClient
 	
 	public void connect() throws Exception 
 	{
-		// Port 22 uses the SSH2 constructor without a port argument.
-		if (port != 22){
+		// The default SSH port uses the SSH2 constructor without a port argument.
+		if (port != SSH2.DEFAULT_SSH_PORT){
 			sshcon = new SSH2(server, port);
 		}else{
 			sshcon = new SSH2(server);
