@@ -80,9 +80,9 @@ public class NetObject implements Serializable
       this.serverIP = serverIP;
    }
 
-   public NetObject(int o, String protocol, String serverIP)
+   public NetObject(int op, String protocol, String serverIP)
    {
-      this.op = o;
+      this.op = op;
       this.protocol = protocol;
       this.serverIP = serverIP;
       this.dfs = null;

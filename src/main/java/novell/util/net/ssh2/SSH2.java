@@ -240,7 +240,7 @@ public class SSH2 {
 				int dataLen = data.length();
 				try {
 					// wait until no more data arrives
-					sleep(500);
+					sleep(WAIT_TIME);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -472,11 +472,11 @@ public class SSH2 {
 
 				transport = new SSH2Transport(serverSocket, createSecureRandom());
 
-				NovellSSH2Interactor nInt = new NovellSSH2Interactor(
+				NovellSSH2Interactor interactor = new NovellSSH2Interactor(
 						serverCred.getUser().getPasswordString());
 
 				client = new SSH2SimpleClient(transport,
-						serverCred.getUser().getUsername(), nInt);
+						serverCred.getUser().getUsername(), interactor);
 			} else {
 				throw e;
 			}
@@ -704,7 +704,7 @@ public class SSH2 {
 				endPrompt = endPrompt.trim();
 			}
 
-			int temp = 0;
+			int offset = 0;
 			int length = command.getBytes().length;
 
 			Log.Debug_VVVVV("Command is " + length + " bytes.  "
@@ -712,19 +712,19 @@ public class SSH2 {
 
 			// The command goes out in 32-byte writes with a 100 ms pause after each full chunk. A
 			// 70-byte command is sent as 0-32, 32-64, then 6 bytes.
-			while (temp < length) {
-				if (length - temp < 32) {
+			while (offset < length) {
+				if (length - offset < 32) {
 					Log.Debug_VVVVV("Sending '"
-							+ new String(command.getBytes(), temp, length - temp)
+							+ new String(command.getBytes(), offset, length - offset)
 							+ "'...");
-					in.write(command.getBytes(), temp, length - temp);
+					in.write(command.getBytes(), offset, length - offset);
 				} else {
-					Log.Debug_VVVVV("Sending chunk " + temp + " to " + (temp + 32)
-							+ " '" + new String(command.getBytes(), temp, 32) + "'...");
-					in.write(command.getBytes(), temp, 32);
+					Log.Debug_VVVVV("Sending chunk " + offset + " to " + (offset + 32)
+							+ " '" + new String(command.getBytes(), offset, 32) + "'...");
+					in.write(command.getBytes(), offset, 32);
 					Thread.sleep(100);
 				}
-				temp += 32;
+				offset += 32;
 			}
 			in.flush();
 			str = listenThread.getData(waitForResponse);
